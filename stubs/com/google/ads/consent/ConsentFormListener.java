@@ -1,0 +1,10 @@
+// Stand-in for Google's ad consent SDK, which no registry here serves (see README): only what the app calls.
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public void onConsentFormLoaded() {
+    }
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+}
