@@ -226,12 +226,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTransaction transaction = mFragManager
                     .beginTransaction()
                     .replace(R.id.container, fragment, mFragmentTag);
-            // commit throws once state is saved; the fallback lets the switch go through but it
-            // may be lost on restore.
+            // commit throws once state is saved, and a transaction can be committed only once, so
+            // the fallback commits a new one; that switch may be lost on restore.
             try {
                 transaction.commit();
             } catch (Exception e) {
-                transaction.commitAllowingStateLoss();
+                mFragManager.beginTransaction().replace(R.id.container, fragment, mFragmentTag).commitAllowingStateLoss();
             }
             navigationView.getMenu().getItem(mPosition).setChecked(true);
         }

@@ -28,6 +28,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of skins. A tap writes the full texture to external storage, resolves a media Uri for it
@@ -78,7 +80,9 @@ public class PickerActivity extends AppCompatActivity
                 int new_id = getResources().getIdentifier(newName + "s", "drawable", getPackageName());
                 // A texture that cannot be decoded yields null and falls through to the cancel
                 // path below.
-                Bitmap bitm = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                InputStream in = getResources().openRawResource(new_id);
+                Bitmap bitm = BitmapFactory.decodeStream(in);
+                try { in.close(); } catch (IOException ignored) { }
 
                 if (bitm!=null)
                 {
@@ -124,7 +128,9 @@ public class PickerActivity extends AppCompatActivity
 
                 String newName = getResources().getResourceEntryName(adapter.getItem(i));
                 int new_id = getResources().getIdentifier(newName+"s", "drawable",getPackageName());
-                Bitmap bitm = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                InputStream in = getResources().openRawResource(new_id);
+                Bitmap bitm = BitmapFactory.decodeStream(in);
+                try { in.close(); } catch (IOException ignored) { }
                 if (bitm!=null)
                 {
 
@@ -164,6 +170,7 @@ public class PickerActivity extends AppCompatActivity
     public Uri getImageUri(Context inContext, Bitmap inImage)
     {
             String path = StoreBitmapExternal(inImage,"Skin.png", "/Mainskin");
+        if (path == null) return null;
         ContentResolver cr = inContext.getContentResolver();
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -172,6 +179,7 @@ public class PickerActivity extends AppCompatActivity
            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
             return uri;
         } else {
+            if (cursor != null) cursor.close();
             if (new File(path).exists()) {
                 ContentValues values = new
                         ContentValues();
@@ -210,10 +218,13 @@ public class PickerActivity extends AppCompatActivity
             File file = new File(dir,sname);
             try{
                 FileOutputStream out = new FileOutputStream(file);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
-                out.flush();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return file.getAbsolutePath();
             }catch(Exception e){
                 e.printStackTrace();

@@ -39,6 +39,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -157,7 +159,9 @@ public class Preview_Activity extends AppCompatActivity  {
 
                                         if (Helper.requestReadWriteStoragePermissions(Preview_Activity.this))
                                 {
-                                    Bitmap bitmapIcon = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                                    InputStream in = getResources().openRawResource(new_id);
+                                    Bitmap bitmapIcon = BitmapFactory.decodeStream(in);
+                                    try { in.close(); } catch (IOException ignored) { }
                                     // The file name is the millis prefix plus the entry name, e.g.
                                     // 1700000000000 + "skin3s" gives "1700000000000skin3s.png" in
                                     // MySkins. saveToMine_asd writes to a fixed file name
@@ -177,7 +181,9 @@ public class Preview_Activity extends AppCompatActivity  {
 
                             {     if (Helper.requestReadWriteStoragePermissions(Preview_Activity.this))
                                         {
-                                            Bitmap bitmapIcon = BitmapFactory.decodeStream(getResources().openRawResource(new_id));
+                                            InputStream in = getResources().openRawResource(new_id);
+                                            Bitmap bitmapIcon = BitmapFactory.decodeStream(in);
+                                            try { in.close(); } catch (IOException ignored) { }
                                             long time = System.currentTimeMillis();
                                             String name = getResources().getResourceEntryName(new_id);
                                             if(saveToGall_asd(Preview_Activity.this,bitmapIcon, time+name) == true){
@@ -247,8 +253,8 @@ public class Preview_Activity extends AppCompatActivity  {
         } catch (NullPointerException e) {
             MySQLiteOpenHelper mySQLiteOpenHelper = new MySQLiteOpenHelper(Preview_Activity.this);
             db = mySQLiteOpenHelper.getReadableDatabase();
-            String name = ""+getIntent().getIntExtra("id",0);
-            db.delete("Favourites", "imageindex=" + name, null);
+            String name = getResources().getResourceEntryName(getIntent().getIntExtra("id",0));
+            db.delete("Favourites", "imageindex=?", new String[]{name});
             db.close();
             finish();
             Log.e("NULL", "Null");
@@ -377,8 +383,11 @@ public class Preview_Activity extends AppCompatActivity  {
 
             // Example target: <external root>/games/com.mojang/minecraftpe/custom.png.
             FileOutputStream out = new FileOutputStream(path+customSkin);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
 
             return true;
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class Splash_Activity extends AppCompatActivity {
 
     private AdRequest adRequest;
 
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
 
     private Consent consent = null;

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -94,6 +95,13 @@ public class MainActivityTest {
         Intent preview = next();
         assertEquals(R.drawable.skin6, preview.getIntExtra("id", 0));
         assertEquals(1, preview.getIntExtra("fav", 0));
+    }
+
+    @Test
+    public void switchAfterStateIsSavedStillGoesThrough() {
+        controller.pause().stop().saveInstanceState(new Bundle());
+        select(R.id.nav_gallery);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fav_Frgmnt);
     }
 
     @Test

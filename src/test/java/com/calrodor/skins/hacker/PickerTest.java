@@ -65,6 +65,17 @@ public class PickerTest {
     }
 
     @Test
+    public void tapWhoseFileCannotBeWrittenCancels() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file named Mainskin leaves no folder to write the skin into.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Mainskin").createNewFile());
+        PickerActivity picker = pick();
+        ((GridView) picker.findViewById(R.id.gridLay)).performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void silentPushReceiverIsRegisteredAndTakesAPayload() {
         Intent push = new Intent("com.calrodor.skins.hacker.action.SILENT_PUSH").setPackage(app.getPackageName())
                 .putExtra(".extra.payload", "{}");
