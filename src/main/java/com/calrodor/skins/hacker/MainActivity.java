@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private int mPosition;
     private Fav_Frgmnt favFragment;
     private MainFrgmnt mMainFrgmnt;
-    private DrawerLayout drawer_asd;
+    private DrawerLayout drawerLayout;
     /**
      * Static so the static showInter can reach it. It stays null until onCreate runs, and calling
      * showInter before then throws.
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static InterstitialAd myInterstitialAd;
     private NavigationView navigationView;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private static int inter_x;
+    private static int interCount;
     private Consent consent = null;
     AdRequest adRequest;
 
@@ -57,18 +57,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Interstitial pacing: inter_x starts at 0 and cycles 0, 1, 2, so every third call tries to
+     * Interstitial pacing: interCount starts at 0 and cycles 0, 1, 2, so every third call tries to
      * show the ad. If no ad is loaded on that turn, the turn is still used up and the count
      * restarts.
      */
     public static void showInter(){
-        if (2 == inter_x) {
+        if (2 == interCount) {
             if (myInterstitialAd.isLoaded()) {
                 myInterstitialAd.show();
             }
-            inter_x = -1;
+            interCount = -1;
         }
-        inter_x++;
+        interCount++;
     }
 
     @Override
@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.TUTORIAL_COMPLETE, null);
 
-        drawer_asd = findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer_asd, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_closeasdasd);
-        drawer_asd.addDrawerListener(toggle);
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_closeasdasd);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
@@ -94,8 +94,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         mFragManager = getSupportFragmentManager();
-        // Must follow the assignments of mFragManager and navigationView, because setF uses both.
-        setF(getF(0));
+        // Must follow the assignments of mFragManager and navigationView, because setFragment uses
+        // both.
+        setFragment(getFragment(0));
 
 
         // hide the consent menu item when the launching intent asks for it
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         //Admob Banner
-        admobBnrCall(this, (LinearLayout) findViewById(R.id.banner_main));
+        admobBnrCall(this, findViewById(R.id.banner_main));
 
 
         myInterstitialAd = new InterstitialAd(this);
@@ -146,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Order matters: pop the back stack first, then close the drawer. Only after both is back
         // handled for the screen itself.
         if (mFragManager.getBackStackEntryCount() > 0) {clearBckStack();}
-            else if (drawer_asd.isDrawerOpen(GravityCompat.START)) {drawer_asd.closeDrawers();}
+            else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {drawerLayout.closeDrawers();}
 
         else {
             // If its not, then proceed
@@ -170,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
             else {mPosition = 0;
-                setF(getF(mPosition));
+                setFragment(getFragment(mPosition));
             }
         }
     }
@@ -180,11 +181,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_camera) {
             mPosition = 0;
-            setF(getF(mPosition));
+            setFragment(getFragment(mPosition));
         }
         else if (id == R.id.nav_gallery) {
             mPosition = 1;
-            setF(getF(mPosition));
+            setFragment(getFragment(mPosition));
         }
         else if ( id == R.id.nav_share) {
             share();
@@ -216,11 +217,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * The fragment is replaced under mFragmentTag, which getF sets while the argument is
-     * evaluated, so getF must run first. The menu item checked uses mPosition as an index, so
-     * positions 0 and 1 must match the menu order.
+     * The fragment is replaced under mFragmentTag, which getFragment sets while the argument is
+     * evaluated, so getFragment must run first. The menu item checked uses mPosition as an index,
+     * so positions 0 and 1 must match the menu order.
      */
-    private void setF(Fragment fragment) {
+    private void setFragment(Fragment fragment) {
         if (fragment != null) {
             clearBckStack();
             FragmentTransaction transaction = mFragManager
@@ -239,10 +240,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     @Nullable
-    private Fragment getF(int position) {
+    private Fragment getFragment(int position) {
         Fragment fragment = null;
-        // Fragments are cached and reused. Any position other than 0 or 1 returns null, and setF
-        // then does nothing.
+        // Fragments are cached and reused. Any position other than 0 or 1 returns null, and
+        // setFragment then does nothing.
         switch (position) {case 0:
                 if ( mMainFrgmnt == null){mMainFrgmnt = new MainFrgmnt();}
                 fragment = mMainFrgmnt;
@@ -296,8 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static void admobBnrCall(Activity activity, LinearLayout container) {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(activity.getString(R.string.id_banner_main));
-        AdSize adSize = AdSize.SMART_BANNER;
-        adView.setAdSize(adSize);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.loadAd(Consent.getAdRequest(activity));
         
