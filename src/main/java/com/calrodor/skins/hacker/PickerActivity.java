@@ -77,10 +77,10 @@ public class PickerActivity extends AppCompatActivity
 
                 // the full skin texture is the thumbnail's drawable name with an "s" suffix
                 String newName = getResources().getResourceEntryName(gridLayAdapter.getItem(i));
-                int new_id = getResources().getIdentifier(newName + "s", "drawable", getPackageName());
+                int fullSkinId = getResources().getIdentifier(newName + "s", "drawable", getPackageName());
                 // A texture that cannot be decoded yields null and falls through to the cancel
                 // path below.
-                InputStream in = getResources().openRawResource(new_id);
+                InputStream in = getResources().openRawResource(fullSkinId);
                 Bitmap bitm = BitmapFactory.decodeStream(in);
                 try { in.close(); } catch (IOException ignored) { }
 
@@ -127,8 +127,8 @@ public class PickerActivity extends AppCompatActivity
                 if (Helper.requestReadWriteStoragePermissions(PickerActivity.this)) {
 
                 String newName = getResources().getResourceEntryName(adapter.getItem(i));
-                int new_id = getResources().getIdentifier(newName+"s", "drawable",getPackageName());
-                InputStream in = getResources().openRawResource(new_id);
+                int fullSkinId = getResources().getIdentifier(newName+"s", "drawable",getPackageName());
+                InputStream in = getResources().openRawResource(fullSkinId);
                 Bitmap bitm = BitmapFactory.decodeStream(in);
                 try { in.close(); } catch (IOException ignored) { }
                 if (bitm!=null)
@@ -176,8 +176,7 @@ public class PickerActivity extends AppCompatActivity
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-           Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
             if (cursor != null) cursor.close();
             if (new File(path).exists()) {

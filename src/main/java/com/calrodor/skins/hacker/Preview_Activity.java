@@ -55,7 +55,7 @@ public class Preview_Activity extends AppCompatActivity  {
      * Drawable id of the full texture ("<name>s"), set in onCreate before the save dialog can be
      * opened. It is 0 when no such drawable exists.
      */
-    private int new_id;
+    private int fullSkinId;
     private SQLiteDatabase db;
 
 
@@ -70,12 +70,12 @@ public class Preview_Activity extends AppCompatActivity  {
         setTitle("");
 
 
-        final Toolbar toolar_asdf = findViewById(R.id.toolbar_asd);
-        setSupportActionBar(toolar_asdf);
+        final Toolbar toolbar = findViewById(R.id.toolbar_asd);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        toolar_asdf.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -159,16 +159,16 @@ public class Preview_Activity extends AppCompatActivity  {
 
                                         if (Helper.requestReadWriteStoragePermissions(Preview_Activity.this))
                                 {
-                                    InputStream in = getResources().openRawResource(new_id);
+                                    InputStream in = getResources().openRawResource(fullSkinId);
                                     Bitmap bitmapIcon = BitmapFactory.decodeStream(in);
                                     try { in.close(); } catch (IOException ignored) { }
                                     // The file name is the millis prefix plus the entry name, e.g.
                                     // 1700000000000 + "skin3s" gives "1700000000000skin3s.png" in
-                                    // MySkins. saveToMine_asd writes to a fixed file name
+                                    // MySkins. saveToMine writes to a fixed file name
                                     // regardless.
                                     long time = System.currentTimeMillis();
-                                    String name = getResources().getResourceEntryName(new_id);
-                                    if(saveToMine_asd(Preview_Activity.this,bitmapIcon, time+name) == true){
+                                    String name = getResources().getResourceEntryName(fullSkinId);
+                                    if(saveToMine(Preview_Activity.this,bitmapIcon, time+name)){
                                         Toast.makeText(Preview_Activity.this, R.string.saved_min_asd,Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(Preview_Activity.this, R.string.failed_min_asd,Toast.LENGTH_LONG).show();
@@ -181,12 +181,12 @@ public class Preview_Activity extends AppCompatActivity  {
 
                             {     if (Helper.requestReadWriteStoragePermissions(Preview_Activity.this))
                                         {
-                                            InputStream in = getResources().openRawResource(new_id);
+                                            InputStream in = getResources().openRawResource(fullSkinId);
                                             Bitmap bitmapIcon = BitmapFactory.decodeStream(in);
                                             try { in.close(); } catch (IOException ignored) { }
                                             long time = System.currentTimeMillis();
-                                            String name = getResources().getResourceEntryName(new_id);
-                                            if(saveToGall_asd(Preview_Activity.this,bitmapIcon, time+name) == true){
+                                            String name = getResources().getResourceEntryName(fullSkinId);
+                                            if(saveToGallery(Preview_Activity.this,bitmapIcon, time+name)){
                                                 Toast.makeText(Preview_Activity.this, getString(R.string.dwnld),Toast.LENGTH_SHORT).show();
                                             } else {
                                                 Toast.makeText(Preview_Activity.this, getString(R.string.failed_min_asd),Toast.LENGTH_LONG).show();
@@ -207,15 +207,15 @@ public class Preview_Activity extends AppCompatActivity  {
         // the full skin texture is the drawable name with an "s" suffix
         int id = getIntent().getIntExtra("id",0);
         // Appending the char 's' maps, for example, "skin3" to "skin3s".
-        new_id = getResources().getIdentifier(getResources().getResourceEntryName(id)+'s', "drawable",getPackageName());
-        SkinGLSurfaceView glSurfaceView = (SkinGLSurfaceView)findViewById(R.id.preview);
+        fullSkinId = getResources().getIdentifier(getResources().getResourceEntryName(id)+'s', "drawable",getPackageName());
+        SkinGLSurfaceView glSurfaceView = findViewById(R.id.preview);
 
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Decoding without density scaling keeps the stored pixel size, e.g. a 64×32 texture stays
         // 64×32 on any screen.
         opt.inScaled = false;
-        Bitmap skinBmp = BitmapFactory.decodeResource(getApplicationContext().getResources(), new_id, opt);
+        Bitmap skinBmp = BitmapFactory.decodeResource(getApplicationContext().getResources(), fullSkinId, opt);
         final Switch switch1 = findViewById(R.id.switch1);
         try {
             Bitmap renderBmp = skinBmp;
@@ -318,10 +318,7 @@ public class Preview_Activity extends AppCompatActivity  {
      * Writes <external root>/MySkins/<name>.png, then broadcasts a media scan for that file. Any
      * Throwable makes it return false.
      */
-    public static boolean saveToGall_asd(Context mcoContext, Bitmap bitmap, String name) {
-        mcoContext.getPackageName();
-
-
+    public static boolean saveToGallery(Context context, Bitmap bitmap, String name) {
         String namefile = name+".png";
         String root = String.valueOf(Environment.getExternalStorageDirectory());
         String newFolderDirectory = "/MySkins/";
@@ -334,9 +331,8 @@ public class Preview_Activity extends AppCompatActivity  {
                 SD.mkdirs();
             }
 
-            OutputStream fOutputStream = null;
             File skinFile = new File(SD,namefile);
-            fOutputStream = new FileOutputStream(skinFile);
+            OutputStream fOutputStream = new FileOutputStream(skinFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
             try{
@@ -345,7 +341,7 @@ public class Preview_Activity extends AppCompatActivity  {
                 // The scan is requested only after close, so the scanner sees the complete file.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(SD,namefile)));
-                mcoContext.sendBroadcast(intent);
+                context.sendBroadcast(intent);
                 return true;
             }
             catch (Throwable t){
@@ -365,8 +361,8 @@ public class Preview_Activity extends AppCompatActivity  {
      * Always writes custom.png in the folder below, replacing the previous one. The named package
      * is killed first, which affects only its background processes.
      */
-    public static boolean saveToMine_asd(Context context, Bitmap bmp, String name){
-        killMine_asd(context);
+    public static boolean saveToMine(Context context, Bitmap bmp, String name){
+        killMine(context);
         try
         {
 
@@ -396,7 +392,7 @@ public class Preview_Activity extends AppCompatActivity  {
         return false;
     }
 
-    public static void killMine_asd(Context context){
+    public static void killMine(Context context){
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         am.killBackgroundProcesses("com.mojang.minecraftpe");
     }
