@@ -18,7 +18,7 @@ public class Cat_Frgmnt extends Fragment implements AdapterView.OnItemClickListe
     private Sk_Adptr adapter;
     private static String category;
 
-    private final static String BUNDLE_CATEGORY_ID_ASD = "CATEGORY_ID";
+    private final static String BUNDLE_CATEGORY_ID = "CATEGORY_ID";
 
 
     @Override
@@ -28,7 +28,7 @@ public class Cat_Frgmnt extends Fragment implements AdapterView.OnItemClickListe
         final Bundle bundle = getArguments();
         // getArguments() is non-null only when the fragment is built through newInstance,
         // otherwise this throws. A missing id falls back to "1".
-        adapter = new Sk_Adptr(getActivity(), bundle.getString(BUNDLE_CATEGORY_ID_ASD, "1"));
+        adapter = new Sk_Adptr(getActivity(), bundle.getString(BUNDLE_CATEGORY_ID, "1"));
         GridView grid = layout.findViewById(R.id.s_grid_asd);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
@@ -39,10 +39,10 @@ public class Cat_Frgmnt extends Fragment implements AdapterView.OnItemClickListe
      * Use this instead of the constructor, since the arguments bundle is restored when the system
      * recreates the fragment.
      */
-    public static Cat_Frgmnt newInstance(String id_asd){
+    public static Cat_Frgmnt newInstance(String categoryId){
         Cat_Frgmnt fragment = new Cat_Frgmnt();
         Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_CATEGORY_ID_ASD, id_asd);
+        bundle.putString(BUNDLE_CATEGORY_ID, categoryId);
         fragment.setArguments(bundle);
         return fragment;
     }

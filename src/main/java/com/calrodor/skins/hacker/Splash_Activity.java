@@ -63,7 +63,7 @@ public class Splash_Activity extends AppCompatActivity {
 
         });
 
-        this.initConsent_asd(this);
+        this.initConsent(this);
         // The ad loads only after the consent check completes, using a request built from the
         // consent state.
         consent.checkConsent(result -> {
@@ -90,7 +90,7 @@ public class Splash_Activity extends AppCompatActivity {
 
 
 
-    private void initConsent_asd(Context context)
+    private void initConsent(Context context)
     {
         consent = new Consent.Builder(context)
                 .addCustomLogTag("TEST")
