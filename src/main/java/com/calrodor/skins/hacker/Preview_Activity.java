@@ -222,7 +222,7 @@ public class Preview_Activity extends AppCompatActivity  {
             // Old-format skins are converted with R.drawable.empty before rendering. The last
             // renderer flag is still taken from the unconverted bitmap.
             if (Utils.isOldSkin(skinBmp))
-                renderBmp = Utils.func(this,
+                renderBmp = Utils.convertOldSkin(this,
                         skinBmp,
                         R.drawable.empty);
 

@@ -18,7 +18,7 @@ public class Utils {
      * drawable emptyId, and the left leg and left arm, which the old format lacks, mirrored from
      * the right ones.
      */
-    public static Bitmap func(Context context, Bitmap old, int emptyId) {
+    public static Bitmap convertOldSkin(Context context, Bitmap old, int emptyId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         options.inMutable = true;

@@ -27,7 +27,7 @@ public class UtilsTest {
         old.setPixel(4, 20, Color.YELLOW); // right leg, front, first column
         assertTrue(Utils.isOldSkin(old));
 
-        Bitmap skin = Utils.func(RuntimeEnvironment.getApplication(), old, R.drawable.empty);
+        Bitmap skin = Utils.convertOldSkin(RuntimeEnvironment.getApplication(), old, R.drawable.empty);
         assertEquals(64, skin.getHeight());
         assertFalse(Utils.isOldSkin(skin));
         assertEquals(Color.GREEN, skin.getPixel(9, 3));
