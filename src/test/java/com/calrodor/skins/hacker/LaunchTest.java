@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Launch, ad consent, banner and analytics (jobs 1, 14, 16, 17), through the real ad SDK. */
+/** Launch, ad consent, banner and analytics, through the real ad SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The main screen: browse, open a skin, favourites, share, rate, privacy and back (jobs 2-4, 11-13, 15). */
+/** The main screen: browse, open a skin, favourites, share, rate, privacy and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

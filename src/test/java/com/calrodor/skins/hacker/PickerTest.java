@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** What other apps call: the skin picker (job 10) and the silent push receiver (job 18). */
+/** What other apps call: the skin picker and the silent push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

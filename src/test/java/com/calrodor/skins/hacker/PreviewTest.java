@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** The preview: rendering, favourite, saving and the permission result (jobs 5-9). */
+/** The preview: rendering, favourite, saving and the permission result. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 
